@@ -1,0 +1,5 @@
+package com.pelrovex.service;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
