@@ -2,11 +2,17 @@ package com.pelrovex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -15,6 +21,8 @@ import com.google.android.gms.ads.AdView;
 import com.pelrovex.admob.Banner;
 import com.pelrovex.admob.Interstitial;
 import com.pelrovex.notifications.Notifications;
+import com.pelrovex.service.NotifyService;
+import com.pelrovex.service.StartService;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -26,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (README): plays Unity's part under Robolectric, making the calls that a game's scripts
- * make, and prints each message sent to ManagerGoogle and what shows.
+ * make, and prints each message sent to ManagerGoogle and what shows. The game's server is the stand-in
+ * stubs/GameServer.java on 127.0.0.1, on the port in the system property server.port (8081 unless given).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -57,7 +66,7 @@ public class Example {
 	}
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		ViewGroup content = game.findViewById(android.R.id.content);
 
@@ -95,5 +104,27 @@ public class Example {
 		Notifications.show(game, "Daily bonus ready!", Toast.LENGTH_SHORT);
 		step("Notifications.show(game, \"Daily bonus ready!\", Toast.LENGTH_SHORT)",
 				"toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+
+		String server = "http://127.0.0.1:" + System.getProperty("server.port", "8081");
+		game.getSharedPreferences(NotifyService.SETTINGS_FILE, Context.MODE_PRIVATE).edit().putString(NotifyService.SERVER, server).commit();
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
+		step("the setting " + NotifyService.SERVER + " = " + server + " (the stand-in server)", null);
+		StartService.registrationServ(game, "42");
+		step("StartService.registrationServ(game, \"42\")", "the request in the stand-in server's output");
+		StartService.startServ(game);
+		Intent started = shadowOf(game).getNextStartedService();
+		step("StartService.startServ(game)", "started " + (started == null ? "nothing" : started.getComponent().getClassName()));
+		NotifyService service = Robolectric.buildService(NotifyService.class, started).create().get();
+		Field url = NotifyService.class.getDeclaredField("url");
+		url.setAccessible(true);
+		String poll = (String) url.get(service);
+		if (service.getHttpData("utf-8", poll)) {
+			service.notif();
+			Notification posted = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+			step("NotifyService polls " + poll, "notification \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+					+ "\", opens " + shadowOf(posted.contentIntent).getSavedIntent().getDataString());
+		} else {
+			step("NotifyService polls " + poll, "no message: is the stand-in server running on that port?");
+		}
 	}
 }

@@ -24,6 +24,7 @@ public class NotifyService extends Service {
 	public static final String ID = "idishkka";
 	
 	public static final String SETTINGS_FILE = "Nimpha_notify_service"; 
+	public static final String SERVER = "server"; // in SETTINGS_FILE: the game's server, scheme, host and port
 	
 	final String LOG_TAG = "myLogs";
 	
@@ -37,7 +38,7 @@ public class NotifyService extends Service {
 	private String notifTitle = "";
 	
 	private Context 		context;
-	private String 			url = "http://203.0.113.10:81/gameplay.php?android_id=";
+	private String 			url = "/gameplay.php?android_id=";
 	private String 			android_id = "";
 	private boolean 		isRunning = false;
 	
@@ -81,11 +82,16 @@ public class NotifyService extends Service {
 	public void onCreate() {
 		context = this;
 		android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		url = server(this) + url;
 		url += android_id;
 		
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
 		super.onCreate();
+	}
+	
+	static String server(Context c) {
+		return c.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).getString(SERVER, "http://203.0.113.10:81");
 	}
 	
 	@Override

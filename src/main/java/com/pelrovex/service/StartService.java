@@ -49,7 +49,7 @@ public class StartService {
 			country = mTelephonyManager.getSimCountryIso();
 		}
 		
-		url = "http://203.0.113.10:81/gameplay.php?android_id="+android_id+"&game_id="+_game_id+"&android_lang="+lang+"&android_country="+country;
+		url = NotifyService.server(c) + "/gameplay.php?android_id="+android_id+"&game_id="+_game_id+"&android_lang="+lang+"&android_country="+country;
 		
 		
 		Thread task = new Thread(new Runnable() {
