@@ -118,13 +118,13 @@ public class Example {
 		Field url = NotifyService.class.getDeclaredField("url");
 		url.setAccessible(true);
 		String poll = (String) url.get(service);
+		String shows = "no message: is the stand-in server running on that port?";
 		if (service.getHttpData("utf-8", poll)) {
 			service.notif();
 			Notification posted = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-			step("NotifyService polls " + poll, "notification \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
-					+ "\", opens " + shadowOf(posted.contentIntent).getSavedIntent().getDataString());
-		} else {
-			step("NotifyService polls " + poll, "no message: is the stand-in server running on that port?");
+			shows = "notification \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+					+ "\", opens " + shadowOf(posted.contentIntent).getSavedIntent().getDataString();
 		}
+		step("NotifyService polls " + poll, shows);
 	}
 }
