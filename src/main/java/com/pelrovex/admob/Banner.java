@@ -152,6 +152,9 @@ public class Banner extends UnityPlayerActivity {
 		if (activity == null || adView == null || isAdHidden || !isInitAlreadyClicked) {
 			return;
 		}
+		// Set before the UI task runs, so calls to hide() or show() made before it runs see the
+		// new value and their tasks follow this one.
+		isAdHidden = true;
 		
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -160,10 +163,6 @@ public class Banner extends UnityPlayerActivity {
 				// addContentView.
 				ViewGroup vg = (ViewGroup) adView.getParent();
 				vg.removeView(adView);
-				
-				// Set on the UI thread, so calls to hide() or show() made before this runs still
-				// see the old value.
-				isAdHidden = true;
 			}
 		});
 	}
@@ -172,12 +171,11 @@ public class Banner extends UnityPlayerActivity {
 		if (activity == null || adView == null || !isAdHidden || !isInitAlreadyClicked) {
 			return;
 		}
+		isAdHidden = false;
 		
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				isAdHidden = false;
-				
 				activity.addContentView(adView, setViewGravity(gravity, x, y));
 			}
 		});

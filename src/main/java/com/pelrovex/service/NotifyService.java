@@ -40,7 +40,7 @@ public class NotifyService extends Service {
 	private Context 		context;
 	private String 			url = "/gameplay.php?android_id=";
 	private String 			android_id = "";
-	private boolean 		isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	Thread task = new Thread(new Runnable() {
 		
@@ -140,10 +140,11 @@ public class NotifyService extends Service {
 	
 	@SuppressLint("NewApi")
 	public boolean getHttpData(String _encoding, String _url) {
+		HttpURLConnection c = null;
 		try {
 			URL url = new URL(_url);
 
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
 			c.setConnectTimeout(40000);
 			c.connect();
@@ -181,6 +182,10 @@ public class NotifyService extends Service {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (c != null) {
+				c.disconnect();
+			}
 		}
 		return false;
 	}

@@ -64,6 +64,7 @@ public class StartService {
 					c.setConnectTimeout(5000);
 					c.connect();
 					c.getResponseCode();
+					c.disconnect();
 				} catch (MalformedURLException e) {} catch (IOException e) {}
 			}
 		});

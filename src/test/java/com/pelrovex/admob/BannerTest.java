@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -78,14 +80,30 @@ public class BannerTest {
 		}
 	}
 
+	/** Runs calls on another thread, as Unity makes them, then the UI tasks they post. */
+	private void fromUnity(Runnable calls) throws Exception {
+		Thread t = new Thread(calls);
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void hideDetachesAndShowAddsAgainAtTheLastPlacement() {
+	public void hideDetachesAndShowAddsAgainAtTheLastPlacement() throws Exception {
 		Banner.position(4, 0, 0.5f);
-		Banner.hide();
-		Banner.hide();
+		fromUnity(new Runnable() {
+			public void run() {
+				Banner.hide();
+				Banner.hide();
+			}
+		});
 		assertNull(Banner.adView.getParent());
-		Banner.show();
-		Banner.show();
+		fromUnity(new Runnable() {
+			public void run() {
+				Banner.show();
+				Banner.show();
+			}
+		});
 		assertSame(activity.findViewById(android.R.id.content), Banner.adView.getParent());
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, placement().gravity);
 	}
