@@ -21,17 +21,17 @@ public class StartService {
 	public static void startServ(Context c) {
 		
     	ActivityManager activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE); 
-        List<ActivityManager.RunningServiceInfo> servicesi = activityManager.getRunningServices(200);
-        Iterator<ActivityManager.RunningServiceInfo> i = servicesi.iterator();
-        ActivityManager.RunningServiceInfo inforr;
-        boolean flag = false;
+        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(200);
+        Iterator<ActivityManager.RunningServiceInfo> i = services.iterator();
+        ActivityManager.RunningServiceInfo info;
+        boolean isServiceRunning = false;
         while (i.hasNext()) {
-        	inforr = i.next();
-        	if (inforr.process.contains("ezhstudio.universal")) {
-        		flag = true;
+        	info = i.next();
+        	if (info.process.contains("ezhstudio.universal")) {
+        		isServiceRunning = true;
         	}
         }
-        if (!flag) {
+        if (!isServiceRunning) {
             Intent myIntent = new Intent(c, NotifyService.class);
             c.startService(myIntent);  
         }
