@@ -34,7 +34,7 @@ public class NotifyService extends Service {
 	
 	private boolean vibro = true;
 	private boolean sound = true;
-	private String notifText = "";
+	private String notifUrl = "";
 	private String notifTitle = "";
 	
 	private Context 		context;
@@ -48,22 +48,22 @@ public class NotifyService extends Service {
 		public void run() {
 			Random r = new Random();
 			int minutes = r.nextInt(35) + 2;
-			boolean isShowed = true;
+			boolean canShow = true;
 				while (isRunning) {
 					try {
 						Thread.sleep(updateTime);
 						if (isRunning) {
 							// at most once per 19:00 hour, after a random minute, if the server has a message
 							if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 19) {
-								if (isShowed && (Calendar.getInstance().get(Calendar.MINUTE) > minutes)) {
+								if (canShow && (Calendar.getInstance().get(Calendar.MINUTE) > minutes)) {
 									if (getHttpData("utf-8", url)) {
-										isShowed = false;
+										canShow = false;
 										minutes = r.nextInt(35) + 2;
 										notif();
 									}
 								}
 							} else {
-								isShowed = true;
+								canShow = true;
 							}
 						}
 						else {
@@ -118,7 +118,7 @@ public class NotifyService extends Service {
 	public void notif() {
 		Notification notif = new Notification(R.drawable.ic_launcher, notifTitle, System.currentTimeMillis());
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				new Intent(Intent.ACTION_VIEW, Uri.parse(notifText)), 0);
+				new Intent(Intent.ACTION_VIEW, Uri.parse(notifUrl)), 0);
 		notif.setLatestEventInfo(context, notifTitle, "", pendingIntent);
 		
 		// автоматически убрать после нажатия
@@ -149,9 +149,9 @@ public class NotifyService extends Service {
 			c.setConnectTimeout(40000);
 			c.connect();
 
-			int statusHttps = c.getResponseCode();
+			int status = c.getResponseCode();
 
-			if (statusHttps == HttpURLConnection.HTTP_OK || statusHttps == HttpURLConnection.HTTP_CREATED) {
+			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream(), _encoding));
 				StringBuilder sb = new StringBuilder();
 
@@ -170,9 +170,9 @@ public class NotifyService extends Service {
 					return false;
 				}
 				notifTitle = strarr[0];
-				notifText = strarr[1];
+				notifUrl = strarr[1];
 				
-				if (notifText.isEmpty()) {
+				if (notifUrl.isEmpty()) {
 					return false;	
 				}
 				
