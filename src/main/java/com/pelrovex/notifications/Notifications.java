@@ -5,13 +5,12 @@ import android.widget.Toast;
 
 public class Notifications {
 
-	public static void show(Activity _a, final String _text, final int _length) {
-		final Activity a = _a;
+	public static void show(final Activity _a, final String _text, final int _length) {
 		_a.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast.makeText(a, _text, _length).show();
+				Toast.makeText(_a, _text, _length).show();
 			}
 		});
 	}
