@@ -1,6 +1,7 @@
 package com.pelrovex.admob;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class Banner extends UnityPlayerActivity {
 			@Override
 			public void run() {
 				adView = new AdView(_a);
-				adView.setBackgroundColor(0x00000000);
+				adView.setBackgroundColor(Color.TRANSPARENT);
 				adView.setAdUnitId(publishingKey);
 				adView.setAdSize(AdSize.BANNER);
 
