@@ -89,48 +89,48 @@ public class Banner extends UnityPlayerActivity {
 
 		int displayWidth = metrics.widthPixels, displayHeight = metrics.heightPixels;
 
-		FrameLayout.LayoutParams ad = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		// top left
 		switch (_gravity) {
 		case 0:
-			ad.gravity = Gravity.TOP | Gravity.LEFT;
-			ad.leftMargin = (int) (displayWidth * _x);
-			ad.topMargin = (int) (displayHeight * _y);
+			params.gravity = Gravity.TOP | Gravity.LEFT;
+			params.leftMargin = (int) (displayWidth * _x);
+			params.topMargin = (int) (displayHeight * _y);
 			break;
 		// top
 		case 1:
-			ad.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-			ad.topMargin = (int) (displayHeight * _y);
+			params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+			params.topMargin = (int) (displayHeight * _y);
 			break;
 		// top right
 		case 2:
-			ad.gravity = Gravity.TOP | Gravity.RIGHT;
-			ad.rightMargin = (int) (displayWidth * _x);
-			ad.topMargin = (int) (displayHeight * _y);
+			params.gravity = Gravity.TOP | Gravity.RIGHT;
+			params.rightMargin = (int) (displayWidth * _x);
+			params.topMargin = (int) (displayHeight * _y);
 			break;
 		// bottom right
 		case 3:
-			ad.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-			ad.rightMargin = (int) (displayWidth * _x);
-			ad.bottomMargin = (int) (displayHeight * _y);
+			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+			params.rightMargin = (int) (displayWidth * _x);
+			params.bottomMargin = (int) (displayHeight * _y);
 			break;
 		// bottom
 		case 4:
-			ad.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-			ad.bottomMargin = (int) (displayHeight * _y);
+			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+			params.bottomMargin = (int) (displayHeight * _y);
 			break;
 		// bottom left
 		case 5:
-			ad.gravity = Gravity.BOTTOM | Gravity.LEFT;
-			ad.leftMargin = (int) (displayWidth * _x);
-			ad.bottomMargin = (int) (displayHeight * _y);
+			params.gravity = Gravity.BOTTOM | Gravity.LEFT;
+			params.leftMargin = (int) (displayWidth * _x);
+			params.bottomMargin = (int) (displayHeight * _y);
 			break;
 		default:
 			break;
 		}
 
-		return ad;
+		return params;
 	}
 
 	public static void position(final int _gravity, final float _x, final float _y) {
